@@ -165,15 +165,18 @@ public class Srb {
 		boolean retryWithDefault = defaultuser != null && defaultpass != null && defaultdomain != null;
 
 		String version = SRBAccount.getVersion();
-		// the minor jargon version sits between the last '.' and the last '&'
+		// the jargon version sits between the last 'v' and the last '&'
 		int index = version.lastIndexOf("&");
-		int index1 = version.lastIndexOf(".");
+		int index1 = version.lastIndexOf("v", index);
 		try {
-			// For "SRB-3.4jargon_v1.4.20&G" the substring is "20", which passes; anything below 20
-			// is rejected.
-			int versionI = Integer.parseInt(version.substring(index1 + 1, index));
+			// For "SRB-3.4jargon_v1.4.20&G" the parts are 1, 4 and 20, which pass; anything below
+			// 1.4.20 is rejected.
+			String[] parts = version.substring(index1 + 1, index).split("\\.");
+			int versionI = 0;
+			for (int i = 0; i < 3; i++)
+				versionI = versionI * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
 
-			if (versionI < 20) {
+			if (versionI < 1004020) {
 				throw new SRBException("This version of jargon is incompatible with this type of SRB authentication.  Please use version 1.4.20 or higher.");
 			}
 		} catch (NumberFormatException ex) {

@@ -37,13 +37,13 @@ public class Size {
 	}
 	
 	/**
-	 * A directory is the sum of its children, so an empty one counts as 0.
+	 * A directory is the sum of its children, so an empty or unreadable one counts as 0.
 	 */
 	private static long getSize(File srbfile) throws Exception {
 		long size = 0L;
 		if (srbfile.isDirectory()) {
 			String[] children = srbfile.list();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				size += getSize(new File(srbfile, children[i]));
 			}
 		} else {

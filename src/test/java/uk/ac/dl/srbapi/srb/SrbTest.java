@@ -49,7 +49,7 @@ public class SrbTest extends VaultTestCase {
 	}
 
 	@Test
-	public void versionBelow1_4_20IsRefused() throws Exception {
+	public void onlyVersionsBelow1_4_20AreRefused() throws Exception {
 		String version = SRBAccount.getVersion();
 		SRBAccount.setVersion("SRB-3.4jargon_v1.4.19&G");
 		try {
@@ -57,6 +57,12 @@ public class SrbTest extends VaultTestCase {
 			fail("version 1.4.19 was accepted");
 		} catch (SRBException ex) {
 			assertTrue(ex.getMessage().contains("1.4.20 or higher"));
+		} finally {
+			SRBAccount.setVersion(version);
+		}
+		SRBAccount.setVersion("SRB-3.4jargon_v1.5.0&G");
+		try {
+			new Srb().connect("srb.test", 5544, proxy());
 		} finally {
 			SRBAccount.setVersion(version);
 		}
