@@ -166,17 +166,17 @@ public class Srb {
 
 		String version = SRBAccount.getVersion();
 		// the jargon version sits between the last 'v' and the last '&'
-		int index = version.lastIndexOf("&");
-		int index1 = version.lastIndexOf("v", index);
+		int end = version.lastIndexOf("&");
+		int start = version.lastIndexOf("v", end);
 		try {
 			// For "SRB-3.4jargon_v1.4.20&G" the parts are 1, 4 and 20, which pass; anything below
 			// 1.4.20 is rejected.
-			String[] parts = version.substring(index1 + 1, index).split("\\.");
-			int versionI = 0;
+			String[] parts = version.substring(start + 1, end).split("\\.");
+			int versionNumber = 0;
 			for (int i = 0; i < 3; i++)
-				versionI = versionI * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+				versionNumber = versionNumber * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
 
-			if (versionI < 1004020) {
+			if (versionNumber < 1004020) {
 				throw new SRBException("This version of jargon is incompatible with this type of SRB authentication.  Please use version 1.4.20 or higher.");
 			}
 		} catch (NumberFormatException ex) {
