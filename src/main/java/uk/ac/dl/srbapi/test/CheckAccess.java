@@ -24,7 +24,7 @@ public class CheckAccess {
 		for(int i =0;i<2;i++)
 		{
 			AccessInfo in = new AccessInfo();
-			in.setId(Long.parseLong(""+i));
+			in.setId(i);
 			//fake
 		in.setSrbUrl("srb://dfdfd:676/ngs/home/sam-lee.ngs");
 			info.add(in);

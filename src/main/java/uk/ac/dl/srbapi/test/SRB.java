@@ -16,7 +16,7 @@ public class SRB {
 		SRBAccount acc = new SRBAccount("srb-c.example", 7640, "user01", p, "/tdlszone/home/user01.tdls","tdls","tdlszone");
 		acc.setOptions(51);
 		
-		// This version string parses to minor version 20 in Srb's check.
+		// This version string passes Srb's check for 1.4.20 or higher.
 		SRBAccount.setVersion("SRB-3.4jargon_v1.4.20&G");
 		System.out.println(SRBAccount.getVersion());
 		acc.setCertificateAuthority("C:/Documents and Settings/user01/.globus/certificates");

@@ -6,6 +6,8 @@ import edu.sdsc.grid.io.srb.SRBAccount;
 import edu.sdsc.grid.io.srb.SRBFile;
 import edu.sdsc.grid.io.srb.SRBFileSystem;
 
+import uk.ac.dl.srbapi.util.Constants;
+
 public class SRBTest {
 
 	public SRBTest() throws Exception
@@ -17,8 +19,8 @@ public class SRBTest {
 		SRBAccount.setVersion("SRB-3.3.1jargon_v1.4.20&G");
 		System.out.println(SRBAccount.getVersion());
 		SRBFileSystem srbFileSystem = new SRBFileSystem(acc);
-		// Data connections are kept to ports 64000 to 65250.
-		srbFileSystem.setFirewallPorts(64000,65250);
+		// Data connections are kept to the firewall port range.
+		srbFileSystem.setFirewallPorts(Constants.MIN_PORT,Constants.MAX_PORT);
 		SRBFile rootSRBFile = new SRBFile(srbFileSystem, "/eminzone/home/user01.eminerals");
 		
 		System.out.println(rootSRBFile.getPermissions());

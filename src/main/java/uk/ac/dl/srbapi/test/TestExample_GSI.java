@@ -44,7 +44,7 @@ public class TestExample_GSI {
 	    		if ( length > 2 && (args[2] != null) ){
 	    			hostname = args[1];
 	    			// A non-numeric port throws NumberFormatException.
-	    			port = new Integer (args[2]);
+	    			port = Integer.parseInt(args[2]);
 	    			System.out.println("Hostname: "+hostname+" and port: "+port);
 	    		}
 	    		
