@@ -32,22 +32,22 @@ public class Size {
 		new Size();
 	}
 	
-	public static long getSRBFileSize(File srbFile) throws Exception{
-		return getSize(srbFile);
+	public static long getSRBFileSize(File file) throws Exception{
+		return getSize(file);
 	}
 	
 	/**
 	 * A directory is the sum of its children, so an empty or unreadable one counts as 0.
 	 */
-	private static long getSize(File srbfile) throws Exception {
+	private static long getSize(File file) throws Exception {
 		long size = 0L;
-		if (srbfile.isDirectory()) {
-			String[] children = srbfile.list();
+		if (file.isDirectory()) {
+			String[] children = file.list();
 			for (int i = 0; children != null && i < children.length; i++) {
-				size += getSize(new File(srbfile, children[i]));
+				size += getSize(new File(file, children[i]));
 			}
 		} else {
-			size += srbfile.length();
+			size += file.length();
 		}
 
 		return size;
